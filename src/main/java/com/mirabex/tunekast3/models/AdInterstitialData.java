@@ -1,0 +1,16 @@
+package com.mirabex.tunekast3.models;
+
+/**
+ * Settings of the pre-roll video.
+ */
+public class AdInterstitialData {
+	private final String url;
+
+	public AdInterstitialData(String url) {
+		this.url = url;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+}

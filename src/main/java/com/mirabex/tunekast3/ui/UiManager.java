@@ -1,0 +1,29 @@
+package com.mirabex.tunekast3.ui;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import com.mirabex.tunekast3.ui.utils.CustomFont;
+
+/**
+ * The UI font and the colour palette, taken from the resources.
+ */
+public class UiManager {
+	private final Context context;
+
+	public UiManager(Context context) {
+		this.context = context;
+	}
+
+	public CustomFont getCustomFont(int style) {
+		return new CustomFont(Typeface.defaultFromStyle(style), context.getResources().getConfiguration().fontScale);
+	}
+
+	/**
+	 * The palette colour for the id, stored as the colour resource palette_<id>.
+	 */
+	public int asColor(int id) {
+		int resId = context.getResources().getIdentifier("palette_" + id, "color", context.getPackageName());
+		return context.getResources().getColor(resId, context.getTheme());
+	}
+}

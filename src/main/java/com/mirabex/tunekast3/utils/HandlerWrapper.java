@@ -1,0 +1,20 @@
+package com.mirabex.tunekast3.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+
+/**
+ * Posts work for an activity to its handler.
+ */
+public class HandlerWrapper {
+	private final Handler handler;
+
+	public HandlerWrapper(Context context, Handler handler, Activity activity) {
+		this.handler = handler;
+	}
+
+	public void post(Runnable runnable) {
+		handler.post(runnable);
+	}
+}

@@ -1,0 +1,25 @@
+package com.mirabex.tunekast3.verticalui;
+
+/**
+ * Records which audio a carousel's slides paused.
+ */
+public class CarouselBlockData {
+	private boolean radioWasPaused;
+	private boolean episodeWasPaused;
+
+	public boolean isRadioWasPaused() {
+		return radioWasPaused;
+	}
+
+	public void setRadioWasPaused(boolean radioWasPaused) {
+		this.radioWasPaused = radioWasPaused;
+	}
+
+	public boolean isEpisodeWasPaused() {
+		return episodeWasPaused;
+	}
+
+	public void setEpisodeWasPaused(boolean episodeWasPaused) {
+		this.episodeWasPaused = episodeWasPaused;
+	}
+}
