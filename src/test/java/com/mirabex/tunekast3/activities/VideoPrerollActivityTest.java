@@ -39,8 +39,8 @@ public class VideoPrerollActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	/** Collects the intents of the actions sent through LocalBroadcastManager. */
-	static List<String> listenLocally(Context context, String... actions) {
-		final List<String> received = new ArrayList<String>();
+	public static List<Intent> listenLocally(Context context, String... actions) {
+		final List<Intent> received = new ArrayList<Intent>();
 		IntentFilter filter = new IntentFilter();
 		for (String action : actions) {
 			filter.addAction(action);
@@ -48,7 +48,7 @@ public class VideoPrerollActivityTest {
 		LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				received.add(intent.getAction());
+				received.add(intent);
 			}
 		}, filter);
 		return received;
@@ -69,7 +69,7 @@ public class VideoPrerollActivityTest {
 
 	@Test
 	public void playsTheVideoAndReportsItDisplayed() throws Exception {
-		List<String> local = listenLocally(app, VideoPrerollActivity.VIDEO_START_ACTION, VideoPrerollActivity.VIDEO_STOP_ACTION);
+		List<Intent> local = listenLocally(app, VideoPrerollActivity.VIDEO_START_ACTION, VideoPrerollActivity.VIDEO_STOP_ACTION);
 		Intent intent = new Intent(app, VideoPrerollActivity.class)
 				.putExtra("uri", "file:///sdcard/preroll.mp4").putExtra("finish_on_completion", true);
 		ActivityController<VideoPrerollActivity> controller = start(intent);
@@ -101,8 +101,8 @@ public class VideoPrerollActivityTest {
 		controller.pause().destroy();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, shadowOf(app).getBroadcastIntents().size());
-		assertEquals(VideoPrerollActivity.VIDEO_START_ACTION, local.get(0));
-		assertEquals(VideoPrerollActivity.VIDEO_STOP_ACTION, local.get(1));
+		assertEquals(VideoPrerollActivity.VIDEO_START_ACTION, local.get(0).getAction());
+		assertEquals(VideoPrerollActivity.VIDEO_STOP_ACTION, local.get(1).getAction());
 	}
 
 	@Test

@@ -139,7 +139,7 @@ public class YoutubeEpisodeActivityTest {
 
 	@Test
 	public void holdsAdRequestsWhilePausedAndReleasesThePlayerOnClose() {
-		List<String> local = VideoPrerollActivityTest.listenLocally(app, VideoPrerollActivity.VIDEO_STOP_ACTION);
+		List<Intent> local = VideoPrerollActivityTest.listenLocally(app, VideoPrerollActivity.VIDEO_STOP_ACTION);
 		ActivityController<YoutubeEpisodeActivity> controller = start("abc", false);
 		final List<String> ran = new ArrayList<String>();
 		controller.pause();
