@@ -14,9 +14,6 @@ import com.mirabex.tunekast3.verticalui.BlockFactory;
 
 import org.json.JSONException;
 
-/**
- * The main screen: the vertical UI built from its data.
- */
 public class MainActivity extends BaseActivity {
 	@Inject
 	private StorageDAO storageDAO;

@@ -1,8 +1,5 @@
 package com.mirabex.tunekast3.models;
 
-/**
- * Settings of the pre-roll video.
- */
 public class AdInterstitialData {
 	private final String url;
 

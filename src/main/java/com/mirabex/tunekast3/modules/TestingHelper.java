@@ -3,9 +3,6 @@ package com.mirabex.tunekast3.modules;
 import com.axhive.logging.LogFactory;
 import com.google.inject.Singleton;
 
-/**
- * Logs the lifecycle test points that the screens pass.
- */
 @Singleton
 public class TestingHelper {
 	public void test(int point, Object... args) {

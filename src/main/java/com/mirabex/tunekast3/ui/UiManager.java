@@ -5,9 +5,6 @@ import android.graphics.Typeface;
 
 import com.mirabex.tunekast3.ui.utils.CustomFont;
 
-/**
- * The UI font and the colour palette, taken from the resources.
- */
 public class UiManager {
 	private final Context context;
 

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-/**
- * Posts work for an activity to its handler.
- */
 public class HandlerWrapper {
 	private final Handler handler;
 

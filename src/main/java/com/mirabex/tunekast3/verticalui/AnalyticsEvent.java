@@ -2,9 +2,6 @@ package com.mirabex.tunekast3.verticalui;
 
 import android.text.TextUtils;
 
-/**
- * The analytics event of a cell, supported when the block names one.
- */
 public class AnalyticsEvent {
 	private final String name;
 

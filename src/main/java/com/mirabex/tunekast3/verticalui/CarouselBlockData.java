@@ -1,8 +1,5 @@
 package com.mirabex.tunekast3.verticalui;
 
-/**
- * Records which audio a carousel's slides paused.
- */
 public class CarouselBlockData {
 	private boolean radioWasPaused;
 	private boolean episodeWasPaused;
