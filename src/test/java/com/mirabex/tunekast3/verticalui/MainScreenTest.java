@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +98,15 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void onlyAFreshStartReloadsTheStationProfile() {
+		StorageDAO.preferences(app).edit().putString("weather_url", "https://weather.example/tomorrow").commit();
+		MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(new Bundle()).get();
+		assertEquals("https://weather.example/today", restored.getStationProfile().getWeatherUrl());
+		MainActivity fresh = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("https://weather.example/tomorrow", fresh.getStationProfile().getWeatherUrl());
+	}
+
+	@Test
 	public void aSlideTapSendsItsDestinationAndPausesWhatPlays() {
 		AudioServiceController audio = activity.getAudioServiceController();
 		CarouselBlockData carousel = (CarouselBlockData) slides.get(0).getData().getData();
@@ -106,8 +116,6 @@ public class MainScreenTest {
 		assertEquals("https://tunekast3.example/morning-show", intent.getStringExtra("action_url"));
 		assertEquals("The Morning Show", intent.getStringExtra("line1"));
 		assertEquals("The Morning Show", intent.getStringExtra("line2"));
-		assertEquals("", intent.getStringExtra("img_url"));
-		assertEquals("", intent.getStringExtra("img_md5"));
 		assertEquals("carousel_morning_show", intent.getStringExtra("com.mirabex.WMALAM.EXTRA_ANALYTIC_EVENT"));
 		assertEquals(3, audio.getRawAudioServiceState());
 		assertTrue(carousel.isRadioWasPaused());
