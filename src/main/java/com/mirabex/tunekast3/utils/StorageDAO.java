@@ -15,7 +15,7 @@ import com.mirabex.tunekast3.models.StationProfile;
  */
 @Singleton
 public class StorageDAO {
-	public static final String PREFERENCES_NAME = "tunekast3";
+	private static final String PREFERENCES_NAME = "tunekast3";
 
 	private final SharedPreferences preferences;
 

@@ -21,8 +21,8 @@ import java.util.Scanner;
  * type times LOCAL_ID_FACTOR plus its block's position.
  */
 public class BlockFactory {
-	public static final int TYPE_CAROUSEL = 10;
-	public static final int TYPE_CURRENT_PLAYING = 11;
+	private static final int TYPE_CAROUSEL = 10;
+	private static final int TYPE_CURRENT_PLAYING = 11;
 
 	private static final int LOCAL_ID_FACTOR = 1000;
 
