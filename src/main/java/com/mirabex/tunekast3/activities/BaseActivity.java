@@ -40,7 +40,7 @@ public abstract class BaseActivity extends RoboActivity implements ClosableEntit
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (isFinishing()) {
+		if (isFinishing() || isChangingConfigurations()) {
 			isClosed = true;
 			LogFactory.get().i(BaseActivity.class, getMyName() + " closed, instances=" + appActivityInstancesCounter.decrementAndGet());
 		}

@@ -26,7 +26,7 @@ import roboguice.inject.InjectView;
 /**
  * Full-screen pre-roll player. The outcome goes out as a VIDEO_STOP_ACTION broadcast with
  * "success" and "displayed" extras, sent once from onCompletion or, if the video never completed,
- * from onDestroy.
+ * from onDestroy, and locally with the same extras when the activity finishes.
  */
 public class VideoPrerollActivity extends BaseAdActivity implements
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
@@ -149,11 +149,12 @@ public class VideoPrerollActivity extends BaseAdActivity implements
 		super.onPause();
 
 		videoView.stopPlayback();
-		// VIDEO_STOP_ACTION goes out locally only when the activity is finishing. Any other pause
-		// just stops playback.
+		// VIDEO_STOP_ACTION goes out locally, with the result's extras, only when the activity is
+		// finishing. Any other pause just stops playback.
 		if (isFinishing()) {
 			videoView.stopPlayback();
-			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(VIDEO_STOP_ACTION));
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(VIDEO_STOP_ACTION)
+					.putExtra("success", hasNoErrors && played).putExtra("displayed", hasNoErrors && played));
 		}
 	}
 

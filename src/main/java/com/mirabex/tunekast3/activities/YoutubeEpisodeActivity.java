@@ -171,7 +171,8 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Decremented in onPause only when finishing, so each instance is counted once.
+        // Decremented in onPause when finishing or recreated for a configuration change, so each
+        // instance is counted once.
         BaseActivity.getAppActivityInstancesCounter().incrementAndGet();
         isClosed = false;
         handlerWrapper = new HandlerWrapper((Context) this, new Handler(Looper.getMainLooper()), (Activity) this);
@@ -208,8 +209,6 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements
             // Ad video data is loaded only when a pre-roll was requested.
             pageMasterAdVideo = interstitialController.prefs().loadPageMasterAdVideoData();
         }
-
-        LocalBroadcastManager.getInstance(YoutubeEpisodeActivity.this).sendBroadcast(new Intent(VideoPrerollActivity.VIDEO_START_ACTION));
     }
 
     @Override
@@ -290,10 +289,10 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements
         BaseActivity.appActivityResumePauseCounter.incrementAndGet();
 
         interstitialController.setCurrentActivity(this);
+        paused = false;
         // Requests queued while paused are posted here and run after onResume returns.
         checkAndExecuteAdRequests();
         interstitialController.resume(this.getApplicationContext());
-        paused = false;
 
         // The start sequence runs once per instance. Later resumes only handle a deferred load.
         if (!wasVideo) {
@@ -335,7 +334,7 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements
     protected void onPause() {
         super.onPause();
 
-        if (isFinishing()) {
+        if (isFinishing() || isChangingConfigurations()) {
             // This matches the increment in onCreate.
             BaseActivity.getAppActivityInstancesCounter().decrementAndGet();
         }

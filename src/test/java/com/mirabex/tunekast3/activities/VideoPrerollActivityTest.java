@@ -103,6 +103,8 @@ public class VideoPrerollActivityTest {
 		assertEquals(1, shadowOf(app).getBroadcastIntents().size());
 		assertEquals(VideoPrerollActivity.VIDEO_START_ACTION, local.get(0).getAction());
 		assertEquals(VideoPrerollActivity.VIDEO_STOP_ACTION, local.get(1).getAction());
+		assertTrue(local.get(1).getBooleanExtra("success", false));
+		assertTrue(local.get(1).getBooleanExtra("displayed", false));
 	}
 
 	@Test
