@@ -41,13 +41,13 @@ public abstract class BaseAdActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
 		synchronized (this) {
 			for (Runnable request : adRequests) {
 				handlerWrapper.post(request);
 			}
 			adRequests.clear();
 		}
-		paused = false;
 	}
 
 	@Override
