@@ -1,7 +1,6 @@
 package com.mirabex.tunekast3.activities;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.axhive.logging.LogFactory;
 import com.google.inject.Inject;
@@ -37,7 +36,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		try {
-			new BlockFactory(this).build(R.raw.vertical_ui, (ViewGroup) findViewById(R.id.vertical_ui_container));
+			new BlockFactory(this).build(R.raw.vertical_ui, findViewById(R.id.vertical_ui_container));
 		} catch (JSONException e) {
 			LogFactory.get().e(MainActivity.class, "Cannot read the vertical UI data: " + e.getMessage());
 		}

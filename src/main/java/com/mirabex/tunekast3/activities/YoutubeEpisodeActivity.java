@@ -1,7 +1,6 @@
 package com.mirabex.tunekast3.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -175,7 +174,7 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements
         // instance is counted once.
         BaseActivity.getAppActivityInstancesCounter().incrementAndGet();
         isClosed = false;
-        handlerWrapper = new HandlerWrapper((Context) this, new Handler(Looper.getMainLooper()), (Activity) this);
+        handlerWrapper = new HandlerWrapper(this, new Handler(Looper.getMainLooper()), this);
 
         // Injection is done by hand here. It must come before testingHelper is used on the next
         // lines.
@@ -191,7 +190,7 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements
 
         showAdBeforeVideo = getIntent().getBooleanExtra(EXTRA_NEED_TO_SHOW_AD_VIDEO, false);
 
-        playerView = (YouTubePlayerView) findViewById(R.id.youtube_player);
+        playerView = findViewById(R.id.youtube_player);
         playerOverlay = findViewById(R.id.youtube_player_overlay);
 
         playerOverlay.setVisibility(View.GONE);

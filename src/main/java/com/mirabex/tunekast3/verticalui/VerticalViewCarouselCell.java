@@ -18,7 +18,6 @@ import com.mirabex.tunekast3.R;
 import com.mirabex.tunekast3.activities.utils.ColorChanger;
 import com.mirabex.tunekast3.views.AutoEllipsizedTextView;
 import com.mirabex.tunekast3.views.RoundedImageView;
-import com.axhive.logging.Log;
 import com.axhive.logging.LogFactory;
 
 /**
@@ -75,10 +74,10 @@ public class VerticalViewCarouselCell extends VerticalItemView {
 		// quarter of the corner radius in pixels, for example 16 px gives 4 px.
 		titleView = (AutoEllipsizedTextView) findViewById(R.id.vertical_view_carousel_title);
 		titleView.setPadding(controller.getCalculations().dimenInPixels(R.dimen.n_vertical_cell_image_radius)/4, 0, 0, 0);
-		counterView = (TextView) findViewById(R.id.vertical_view_carousel_counter);
-		textBoxLayout = (LinearLayout) findViewById(R.id.vertical_view_carousel_text_box); 
+		counterView = findViewById(R.id.vertical_view_carousel_counter);
+		textBoxLayout = findViewById(R.id.vertical_view_carousel_text_box); 
 		textBoxLayout.setBackgroundDrawable(transBackground);
-		imageView = (RoundedImageView) findViewById(R.id.vertical_view_carousel_image);
+		imageView = findViewById(R.id.vertical_view_carousel_image);
 		imageView.setRadius(radius);
 		clearText();
 		
@@ -242,8 +241,7 @@ public class VerticalViewCarouselCell extends VerticalItemView {
 				!TextUtils.isEmpty(imageLogicalName)) {
 			VerticalUiController vuc = carouselController.getFactory().verticalUi();
 			
-			Log log = LogFactory.get();
-			log.i(VerticalViewCarouselCell.class, "CAROUSEL: loading = " + imageLogicalName);
+			LogFactory.get().i(VerticalViewCarouselCell.class, "CAROUSEL: loading = " + imageLogicalName);
 			
 			vuc.checkAndLoadImage(imageLogicalName, imgUrl, imgMd5, imageView, vuc.getCarouselMasterAtlasCache(), null, null, true);
 		}

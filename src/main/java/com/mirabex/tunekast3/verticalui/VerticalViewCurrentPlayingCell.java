@@ -39,7 +39,7 @@ public class VerticalViewCurrentPlayingCell extends VerticalItemView {
 	public void initialize() {
 		super.initialize();
 
-		imageView = (ImageView)findViewById(R.id.currentMasterImageView);
+		imageView = findViewById(R.id.currentMasterImageView);
 		imageView.setClickable(true);
 		
 		setClickable(true);

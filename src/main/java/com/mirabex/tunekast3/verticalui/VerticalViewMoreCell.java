@@ -116,7 +116,7 @@ public class VerticalViewMoreCell extends VerticalItemView {
 			}
 		});
 		
-		TextView textView = (TextView) findViewById(R.id.vertical_view_more_label);
+		TextView textView = findViewById(R.id.vertical_view_more_label);
 		CustomFont font = controller.getUiManager().getCustomFont(0);
 		textView.setTypeface(font.getTypeface());
 		// getDimension already returns pixels, so the size is set in PX to avoid scaling twice.
@@ -125,8 +125,7 @@ public class VerticalViewMoreCell extends VerticalItemView {
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, font.getScale()*textSize);
 		
 		View view = findViewById(R.id.vertical_view_more_line);
-		int col = controller.getUiManager().asColor(100);
-		view.setBackgroundDrawable(new ColorDrawable(col));
+		view.setBackgroundDrawable(new ColorDrawable(controller.getUiManager().asColor(100)));
 	}
 	
 	public void setExtendedData(Serializable data) {

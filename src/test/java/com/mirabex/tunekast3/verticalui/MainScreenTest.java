@@ -90,7 +90,7 @@ public class MainScreenTest {
 		assertEquals(1, find(activity.findViewById(R.id.vertical_ui_container), VerticalViewCurrentPlayingCell.class,
 				new ArrayList<VerticalViewCurrentPlayingCell>()).size());
 		assertEquals(3, moreCells.size());
-		TextView label = (TextView) moreCells.get(1).findViewById(R.id.vertical_view_more_label);
+		TextView label = moreCells.get(1).findViewById(R.id.vertical_view_more_label);
 		assertEquals("Traffic", label.getText().toString());
 		assertSame(Typeface.DEFAULT, label.getTypeface());
 		ColorDrawable line = (ColorDrawable) moreCells.get(1).findViewById(R.id.vertical_view_more_line).getBackground();
