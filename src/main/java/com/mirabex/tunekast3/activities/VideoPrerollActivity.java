@@ -96,26 +96,26 @@ public class VideoPrerollActivity extends BaseAdActivity implements
 
 	private void startVideo() {
 		isStarted = true;
-		String tmp = "";
+		String videoUrl = "";
 		if (getIntent().getExtras() != null) {
-			tmp = getIntent().getExtras().getString(URI_PARAMETER);
+			videoUrl = getIntent().getExtras().getString(URI_PARAMETER);
 			finishOnCompletion = getIntent().getExtras().getBoolean(
 					FINISH_ON_COMPLETION_PARAMETER, false);
 		}
 
 		// Missing extras or an empty "uri" extra close the activity without playing. Because
 		// played stays false, onDestroy then reports both extras as false.
-		if (TextUtils.isEmpty(tmp)) {
+		if (TextUtils.isEmpty(videoUrl)) {
 			LogFactory.get().i(VideoPrerollActivity.class,
 					"video url is empty - finish");
 			finish();
 		} else {
-			LogFactory.get().i(VideoPrerollActivity.class, "video url=" + tmp);
+			LogFactory.get().i(VideoPrerollActivity.class, "video url=" + videoUrl);
 
 			videoView.setKeepScreenOn(true);
 			progressBar.setKeepScreenOn(true);
 
-			mUri = Uri.parse(tmp);
+			mUri = Uri.parse(videoUrl);
 			videoView.setOnCompletionListener(this);
 			videoView.setOnPreparedListener(this);
 			videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -164,7 +164,7 @@ public class VideoPrerollActivity extends BaseAdActivity implements
 		videoView.resume();
 	}
 
-	public boolean onError(MediaPlayer player, int arg1, int arg2) {
+	public boolean onError(MediaPlayer player, int what, int extra) {
 		LogFactory.get().i(VideoPrerollActivity.class, "Error");
 		hasNoErrors = false;
 		return false;
