@@ -142,7 +142,7 @@ public class VideoPrerollActivity extends BaseAdActivity implements
 		boolean playerStopped = rawAudioServiceState == 0 || rawAudioServiceState == 3;
 		boolean videoStopped = !videoView.isPlaying();
 		return playerStopped && videoStopped;
-	};
+	}
 
 	@Override
 	protected void onPause() {
@@ -152,7 +152,6 @@ public class VideoPrerollActivity extends BaseAdActivity implements
 		// VIDEO_STOP_ACTION goes out locally, with the result's extras, only when the activity is
 		// finishing. Any other pause just stops playback.
 		if (isFinishing()) {
-			videoView.stopPlayback();
 			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(VIDEO_STOP_ACTION)
 					.putExtra("success", hasNoErrors && played).putExtra("displayed", hasNoErrors && played));
 		}

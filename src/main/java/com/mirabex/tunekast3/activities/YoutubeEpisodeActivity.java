@@ -231,7 +231,6 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements
                             youtubePlayer = player;
 
                             if (!wasRestored) {
-                                youtubePlayer = player;
                                 if (!paused) {
                                     youtubePlayer.loadVideo(videoId);
                                     needLoadVideo = false;
@@ -301,7 +300,6 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements
 
                 if (showAdBeforeVideo) {
                     LogFactory.get().i(YoutubeEpisodeActivity.class, "need to show ad video");
-                    paused = false;
                     needLoadVideo = false;
                     // prerollVideoPlace is created here before the first createInterstitial call,
                     // and the listener reuses it for retries.
