@@ -30,9 +30,9 @@ public class MainActivity extends BaseActivity {
 
 		// A fresh start and a restored one prepare the object manager with different arguments.
 		if (savedInstanceState == null) {
-			ObjectManagerHelper.Builder.create(this, objectManager, 3).setStorageDAO(storageDAO).prepareAll();
+			ObjectManagerHelper.Builder.create(this, objectManager, ObjectManagerHelper.RELOAD | ObjectManagerHelper.STATION_PROFILE).setStorageDAO(storageDAO).prepareAll();
 		} else {
-			ObjectManagerHelper.Builder.create(this, objectManager, 2).setStorageDAO(storageDAO).prepareAll();
+			ObjectManagerHelper.Builder.create(this, objectManager, ObjectManagerHelper.STATION_PROFILE).setStorageDAO(storageDAO).prepareAll();
 		}
 
 		try {

@@ -197,9 +197,9 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements
 
         // A fresh start and a restored one prepare the object manager with different arguments.
         if (savedInstanceState == null) {
-            ObjectManagerHelper.Builder.create(this, objectManager, 3).setStorageDAO(storageDAO).prepareAll();
+            ObjectManagerHelper.Builder.create(this, objectManager, ObjectManagerHelper.RELOAD | ObjectManagerHelper.STATION_PROFILE).setStorageDAO(storageDAO).prepareAll();
         } else {
-            ObjectManagerHelper.Builder.create(this, objectManager, 2).setStorageDAO(storageDAO).prepareAll();
+            ObjectManagerHelper.Builder.create(this, objectManager, ObjectManagerHelper.STATION_PROFILE).setStorageDAO(storageDAO).prepareAll();
         }
 
         LocalBroadcastManager.getInstance(YoutubeEpisodeActivity.this).sendBroadcast(new Intent(VideoPrerollActivity.VIDEO_START_ACTION));

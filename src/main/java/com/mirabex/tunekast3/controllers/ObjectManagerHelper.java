@@ -11,8 +11,8 @@ import com.mirabex.tunekast3.utils.StorageDAO;
  */
 @Singleton
 public class ObjectManagerHelper {
-	private static final int RELOAD = 1;
-	private static final int STATION_PROFILE = 2;
+	public static final int RELOAD = 1;
+	public static final int STATION_PROFILE = 2;
 
 	private StationProfile stationProfile;
 
